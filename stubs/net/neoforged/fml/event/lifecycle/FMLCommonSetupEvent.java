@@ -1,0 +1,7 @@
+// Stand-in for NeoForge's FMLCommonSetupEvent (not served here): posted on the mod bus after construction.
+package net.neoforged.fml.event.lifecycle;
+
+import net.neoforged.bus.api.Event;
+
+public class FMLCommonSetupEvent extends Event {
+}
