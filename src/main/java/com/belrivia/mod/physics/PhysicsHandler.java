@@ -3,6 +3,7 @@ package com.belrivia.mod.physics;
 import com.belrivia.mod.chain.ChainGroup;
 import com.belrivia.mod.chain.ChainLink;
 import com.belrivia.mod.chain.ChainManager;
+import com.belrivia.mod.config.ChainConfig;
 
 import java.util.List;
 import java.util.Map;
@@ -40,9 +41,9 @@ public class PhysicsHandler {
             return;
         }
 
-        double maxDist = 5.0;
-        double dampFactor = 0.12;
-        String renderMode = "LINEAR".toUpperCase();
+        double maxDist = ChainConfig.MAX_DISTANCE;
+        double dampFactor = ChainConfig.DAMPING_FACTOR;
+        String renderMode = ChainConfig.RENDERING_MODE.toUpperCase();
 
         for (ChainGroup group : manager.getAllGroups()) {
             if (group.size() < 2) continue;
@@ -54,6 +55,13 @@ public class PhysicsHandler {
                 ServerPlayer a = level.getServer().getPlayerList().getPlayer(link.playerA);
                 ServerPlayer b = level.getServer().getPlayerList().getPlayer(link.playerB);
                 if (!isValidPhysicsPair(level, a, b)) continue;
+
+                // Stretching past the damage distance hurts both players.
+                if (ChainConfig.DAMAGE_ENABLED && a.position().distanceToSqr(b.position())
+                        > Math.pow(maxDist * ChainConfig.DAMAGE_DISTANCE_MULTIPLIER, 2)) {
+                    a.hurt(a.damageSources().genericKill(), (float) ChainConfig.DAMAGE_AMOUNT);
+                    b.hurt(b.damageSources().genericKill(), (float) ChainConfig.DAMAGE_AMOUNT);
+                }
 
                 // Damp current velocity.
                 a.setDeltaMovement(a.getDeltaMovement().scale(1.0 - dampFactor));

@@ -1,6 +1,7 @@
 package com.belrivia.mod.client.renderer;
 
 import com.belrivia.mod.client.ClientChainData;
+import com.belrivia.mod.config.ChainConfig;
 import com.mojang.blaze3d.vertex.PoseStack;
 import com.mojang.blaze3d.vertex.VertexConsumer;
 
@@ -46,7 +47,8 @@ public final class ChainRenderer {
                 a = a.subtract(cameraPos);
                 b = b.subtract(cameraPos);
 
-                renderBezierChain(poseStack.last().pose(), buffer, a, b, 20, 1.8);
+                renderBezierChain(poseStack.last().pose(), buffer, a, b,
+                        ChainConfig.BEZIER_SEGMENTS, ChainConfig.CHAIN_SAG);
             }
         }
     }
