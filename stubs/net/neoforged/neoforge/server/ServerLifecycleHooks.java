@@ -4,7 +4,7 @@ package net.neoforged.neoforge.server;
 import net.minecraft.server.MinecraftServer;
 
 public final class ServerLifecycleHooks {
-    static MinecraftServer currentServer;
+    private static MinecraftServer currentServer;
 
     private ServerLifecycleHooks() {}
 
