@@ -15,6 +15,7 @@ import net.minecraft.client.player.RemotePlayer;
 import net.minecraft.client.renderer.RenderBuffers;
 import net.minecraft.client.renderer.state.LevelRenderState;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.server.players.PlayerList;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.phys.EntityHitResult;
 import net.minecraft.world.phys.HitResult;
@@ -88,10 +89,11 @@ public class Minecraft {
 
     /** The server's entity updates: rebuilds the level from the players in the local player's server level. */
     private boolean followServer() {
-        ServerPlayer self = ServerLifecycleHooks.getCurrentServer().getPlayerList().getPlayer(player.getUUID());
+        PlayerList online = ServerLifecycleHooks.getCurrentServer().getPlayerList();
+        ServerPlayer self = online.getPlayer(player.getUUID());
         if (self == null) return false;
         ClientLevel next = new ClientLevel(self.level().dimension());
-        for (ServerPlayer other : self.level().getServer().getPlayerList().getPlayers()) {
+        for (ServerPlayer other : online.getPlayers()) {
             if (other.level() != self.level()) continue;
             String name = other.getName().getString();
             Player copy = other == self

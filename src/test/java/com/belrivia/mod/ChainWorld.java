@@ -41,6 +41,14 @@ public abstract class ChainWorld {
         return source;
     }
 
+    /** Alice - Bob - Carol: Bob beside Alice and out of her view (her nearest partner), Carol ahead along +x. */
+    protected void chainWithCarolAhead(double x) {
+        bob.teleportTo(0, 64, -3);
+        carol.teleportTo(x, 64, 0);
+        type(null, "/chain add Alice Bob");
+        type(null, "/chain add Bob Carol");
+    }
+
     protected void toNether(ServerPlayer player, double x) {
         player.teleportTo(server.getLevel(Level.NETHER), x, 70, 0, Set.of(), 0, 0, false);
     }

@@ -53,14 +53,6 @@ class ClientChainsTest extends ChainWorld {
         assertEquals(List.of(), drawFrame());
     }
 
-    /** Alice - Bob - Carol: Bob beside Alice and out of her view (her nearest partner), Carol ahead. */
-    private void chainWithCarolAhead(double x) {
-        bob.teleportTo(0, 64, -3);
-        carol.teleportTo(x, 64, 0);
-        type(null, "/chain add Alice Bob");
-        type(null, "/chain add Bob Carol");
-    }
-
     @Test
     void holdingFPullsThePlayerUnderTheCrosshairUntilReleased() {
         chainWithCarolAhead(2);

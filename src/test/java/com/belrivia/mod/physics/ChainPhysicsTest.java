@@ -61,10 +61,7 @@ class ChainPhysicsTest extends ChainWorld {
 
     @Test
     void thePullGoesToTheChosenTargetElseTheNearestPartner() {
-        bob.teleportTo(0, 64, -3);
-        carol.teleportTo(3.5, 64, 0);
-        type(null, "/chain add Alice Bob");
-        type(null, "/chain add Bob Carol");
+        chainWithCarolAhead(3.5);
         PhysicsHandler.setPlayerPulling(alice.getUUID(), true, carol.getUUID());
         server.tickServer();
         assertTrue(carol.getDeltaMovement().x < 0);
