@@ -23,7 +23,7 @@ import net.neoforged.neoforge.network.event.RegisterPayloadHandlersEvent;
  * as in single player. Each line of standard input is a command typed by the first player, followed by
  * one server tick, one client tick and one frame.
  *
- * Usage: ChainExample Alice Bob Carol  (the players log in 8 blocks apart)
+ * Usage: ChainExample Alice Bob Carol  (the players log in 8 blocks apart; the first, the world's owner, is an operator)
  */
 public final class ChainExample {
     private static boolean modLoaded;
@@ -50,7 +50,11 @@ public final class ChainExample {
         for (int i = 0; i < names.length; i++) {
             ServerPlayer player = new ServerPlayer(server.overworld(), names[i]);
             player.teleportTo(8.0 * i, 64.0, 0.0);
-            if (i == 0) Minecraft.getInstance().connect(player);
+            if (i == 0) {
+                // Single player with commands allowed: the world's owner is an operator.
+                server.getPlayerList().op(player);
+                Minecraft.getInstance().connect(player);
+            }
             server.getPlayerList().placeNewPlayer(player);
         }
         return server;

@@ -26,7 +26,7 @@ public class CommandDispatcher<S> {
         }
         Map<String, Object> arguments = new HashMap<>();
         for (int i = 1; i < words.length; i++) {
-            node = node.parseChild(words[i], arguments);
+            node = node.parseChild(words[i], arguments, source);
         }
         if (node.getCommand() == null) {
             throw new CommandSyntaxException("Unknown or incomplete command: " + input);

@@ -37,6 +37,11 @@ public class CommandSourceStack {
         return server;
     }
 
+    /** The console has every level; a player has the operators' level (4) while an operator, else none. */
+    public boolean hasPermission(int level) {
+        return (player == null || server.getPlayerList().isOp(player.getUUID()) ? 4 : 0) >= level;
+    }
+
     public ServerPlayer getPlayerOrException() throws CommandSyntaxException {
         if (player == null) {
             throw new CommandSyntaxException("A player is required to run this command here");

@@ -7,10 +7,12 @@ import com.mojang.brigadier.exceptions.CommandSyntaxException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Predicate;
 
 public abstract class ArgumentBuilder<S, T extends ArgumentBuilder<S, T>> {
     private final List<ArgumentBuilder<S, ?>> children = new ArrayList<>();
     private Command<S> command;
+    private Predicate<S> requirement = source -> true;
 
     protected abstract T getThis();
 
@@ -27,14 +29,21 @@ public abstract class ArgumentBuilder<S, T extends ArgumentBuilder<S, T>> {
         return getThis();
     }
 
+    /** A node whose requirement the source fails is absent for that source. */
+    public T requires(Predicate<S> requirement) {
+        this.requirement = requirement;
+        return getThis();
+    }
+
     public Command<S> getCommand() {
         return command;
     }
 
-    /** The child that takes the next typed word. */
-    public ArgumentBuilder<S, ?> parseChild(String word, Map<String, Object> arguments) throws CommandSyntaxException {
+    /** The child, of those the source may use, that takes the next typed word. */
+    public ArgumentBuilder<S, ?> parseChild(String word, Map<String, Object> arguments, S source)
+            throws CommandSyntaxException {
         for (ArgumentBuilder<S, ?> child : children) {
-            if (child.parse(word, arguments)) return child;
+            if (child.requirement.test(source) && child.parse(word, arguments)) return child;
         }
         throw new CommandSyntaxException("Incorrect argument for command: " + word);
     }

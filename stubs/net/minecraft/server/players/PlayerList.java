@@ -2,7 +2,9 @@
 package net.minecraft.server.players;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.UUID;
 
 import net.minecraft.server.level.ServerPlayer;
@@ -11,6 +13,7 @@ import net.neoforged.neoforge.event.entity.player.PlayerEvent;
 
 public class PlayerList {
     private final List<ServerPlayer> players = new ArrayList<>();
+    private final Set<UUID> ops = new HashSet<>();
 
     public List<ServerPlayer> getPlayers() {
         return players;
@@ -28,6 +31,14 @@ public class PlayerList {
             if (player.getName().getString().equalsIgnoreCase(name)) return player;
         }
         return null;
+    }
+
+    public void op(ServerPlayer player) {
+        ops.add(player.getUUID());
+    }
+
+    public boolean isOp(UUID uuid) {
+        return ops.contains(uuid);
     }
 
     public void placeNewPlayer(ServerPlayer player) {

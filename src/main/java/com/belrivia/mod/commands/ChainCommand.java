@@ -31,12 +31,14 @@ public final class ChainCommand {
 
                 // ── /chain add <player1> <player2> ───────────────────────────
                 .then(Commands.literal("add")
+                    .requires(Commands.hasPermission(Commands.LEVEL_GAMEMASTERS))
                     .then(Commands.argument("player1", EntityArgument.player())
                         .then(Commands.argument("player2", EntityArgument.player())
                             .executes(ChainCommand::executeAdd))))
 
                 // ── /chain remove <player> ────────────────────────────────────
                 .then(Commands.literal("remove")
+                    .requires(Commands.hasPermission(Commands.LEVEL_GAMEMASTERS))
                     .then(Commands.argument("player", EntityArgument.player())
                         .executes(ChainCommand::executeRemove)))
 
@@ -46,6 +48,7 @@ public final class ChainCommand {
 
                 // ── /chain reset ──────────────────────────────────────────────
                 .then(Commands.literal("reset")
+                    .requires(Commands.hasPermission(Commands.LEVEL_GAMEMASTERS))
                     .executes(ChainCommand::executeReset))
 
                 // ── /chain group … ────────────────────────────────────────────

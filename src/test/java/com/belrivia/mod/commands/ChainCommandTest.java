@@ -41,6 +41,15 @@ class ChainCommandTest extends ChainWorld {
     }
 
     @Test
+    void addRemoveAndResetAreRefusedToPlayersWhoAreNotOperators() {
+        type(alice, "/chain add Alice Bob");
+        assertEquals(List.of("Incorrect argument for command: add"), type(bob, "/chain add Carol Bob").failures);
+        assertEquals(List.of("Incorrect argument for command: remove"), type(bob, "/chain remove Alice").failures);
+        assertEquals(List.of("Incorrect argument for command: reset"), type(bob, "/chain reset").failures);
+        assertEquals(List.of("1:2"), groupSizesOnClient());
+    }
+
+    @Test
     void statusCountsGroupsAndPlayers() {
         type(alice, "/chain add Alice Bob");
         assertEquals(List.of("Chained Together status: 1 group(s), 2 chained player(s)."),
