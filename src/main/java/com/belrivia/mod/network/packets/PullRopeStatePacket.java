@@ -20,8 +20,8 @@ public class PullRopeStatePacket implements CustomPacketPayload {
 
     public static final StreamCodec<RegistryFriendlyByteBuf, PullRopeStatePacket> STREAM_CODEC =
             CustomPacketPayload.codec(
-                    (packet, buf) -> packet.encode((FriendlyByteBuf) buf),
-                    buf -> decode((FriendlyByteBuf) buf));
+                    (packet, buf) -> packet.encode(buf),
+                    buf -> decode(buf));
 
     private final boolean pulling;
     private final UUID targetPlayerId;

@@ -24,8 +24,8 @@ public class SyncGroupDataPacket implements CustomPacketPayload {
 
     public static final StreamCodec<RegistryFriendlyByteBuf, SyncGroupDataPacket> STREAM_CODEC =
             CustomPacketPayload.codec(
-                    (packet, buf) -> packet.encode((FriendlyByteBuf) buf),
-                    buf -> decode((FriendlyByteBuf) buf));
+                    (packet, buf) -> packet.encode(buf),
+                    buf -> decode(buf));
 
     // ─── Data model ─────────────────────────────────────────────────────────
 
