@@ -5,7 +5,6 @@ import com.belrivia.mod.network.packets.PullRopeStatePacket;
 import com.mojang.blaze3d.platform.InputConstants;
 import com.mojang.blaze3d.vertex.PoseStack;
 
-import java.util.Objects;
 import java.util.UUID;
 
 import net.minecraft.client.KeyMapping;
@@ -131,10 +130,7 @@ public final class ClientEventHandler {
 
         boolean shouldSend = (currentlyPulling != pullingStateSent);
         if (currentlyPulling) {
-            shouldSend |= true; // Keep syncing crosshair target while key is held.
-        }
-        if (currentlyPulling && !Objects.equals(target, lastTargetSent)) {
-            shouldSend |= true;
+            shouldSend = true; // Keep syncing crosshair target while key is held.
         }
         if (shouldSend) {
             ClientPacketDistributor.sendToServer(
