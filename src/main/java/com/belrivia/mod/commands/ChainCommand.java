@@ -269,8 +269,7 @@ public final class ChainCommand {
             g.getGroupId(), g.getColor(), g.size()));
 
         for (UUID uuid : g.getPlayers()) {
-            var server = ctx.getSource().getServer();
-            ServerPlayer p = server.getPlayerList().getPlayer(uuid);
+            ServerPlayer p = ctx.getSource().getServer().getPlayerList().getPlayer(uuid);
             String name = (p != null) ? p.getName().getString() : uuid.toString();
             sb.append("  - ").append(name).append("\n");
         }
