@@ -5,6 +5,7 @@ import com.belrivia.mod.chain.ChainLink;
 import com.belrivia.mod.chain.ChainManager;
 import com.belrivia.mod.config.ChainConfig;
 
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -51,6 +52,7 @@ public class PhysicsHandler {
                     ? group.getFullMeshLinks()
                     : group.getLinearLinks();
 
+            Set<UUID> damped = new HashSet<>();
             for (ChainLink link : links) {
                 ServerPlayer a = level.getServer().getPlayerList().getPlayer(link.playerA);
                 ServerPlayer b = level.getServer().getPlayerList().getPlayer(link.playerB);
@@ -63,9 +65,9 @@ public class PhysicsHandler {
                     b.hurt(b.damageSources().genericKill(), (float) ChainConfig.DAMAGE_AMOUNT);
                 }
 
-                // Damp current velocity.
-                a.setDeltaMovement(a.getDeltaMovement().scale(1.0 - dampFactor));
-                b.setDeltaMovement(b.getDeltaMovement().scale(1.0 - dampFactor));
+                // Damp current velocity, once per player per tick.
+                if (damped.add(link.playerA)) a.setDeltaMovement(a.getDeltaMovement().scale(1.0 - dampFactor));
+                if (damped.add(link.playerB)) b.setDeltaMovement(b.getDeltaMovement().scale(1.0 - dampFactor));
 
                 // Rope constraint acts like a spring only when taut.
                 applyRopeConstraint(a, b, maxDist);
@@ -159,7 +161,7 @@ public class PhysicsHandler {
             if (!PULLING_PLAYERS.contains(pullerId)) continue;
 
             ServerPlayer puller = level.getServer().getPlayerList().getPlayer(pullerId);
-            if (puller == null || !puller.isAlive()) continue;
+            if (puller == null || !puller.isAlive() || puller.level() != level) continue;
 
             ServerPlayer target = resolvePullTarget(level, links, puller, pullerId);
             if (target == null) continue;
@@ -197,9 +199,7 @@ public class PhysicsHandler {
         for (ChainLink link : links) {
             ServerPlayer a = level.getServer().getPlayerList().getPlayer(link.playerA);
             ServerPlayer b = level.getServer().getPlayerList().getPlayer(link.playerB);
-            if (a == null || b == null) continue;
-            if (!a.isAlive() || !b.isAlive()) continue;
-            if (a.level() != level || b.level() != level) continue;
+            if (!isValidPhysicsPair(level, a, b)) continue;
 
             Vec3 delta = b.position().subtract(a.position());
             double dist = delta.length();

@@ -7,6 +7,7 @@ import com.belrivia.mod.ChainWorld;
 import com.belrivia.mod.config.ChainConfig;
 
 import net.minecraft.world.level.GameType;
+import net.minecraft.world.phys.Vec3;
 
 import org.junit.jupiter.api.Test;
 
@@ -36,18 +37,28 @@ class ChainPhysicsTest extends ChainWorld {
     @Test
     void creativePlayersFeelNoRopeForce() {
         alice.setGameMode(GameType.CREATIVE);
-        chainAliceAndBob(5.05); // taut, yet inside the distance cap's tolerance
+        chainAliceAndBob(8);
         server.tickServer();
         assertEquals(0, bob.getDeltaMovement().lengthSqr());
+        assertEquals(8, bob.getX());
     }
 
     @Test
     void aPlayerInAnotherLevelIsLeftAlone() {
         toNether(bob, 8);
         type(null, "/chain add Alice Bob");
+        PhysicsHandler.setPlayerPulling(bob.getUUID(), true, null);
         server.tickServer();
         assertEquals(0, alice.getDeltaMovement().lengthSqr());
         assertEquals(8, bob.getX());
+    }
+
+    @Test
+    void aPlayerInTwoLinksIsDampedOnce() {
+        chainWithCarolAhead(3.5);
+        bob.setDeltaMovement(new Vec3(1, 0, 0));
+        server.tickServer();
+        assertEquals(1 - ChainConfig.DAMPING_FACTOR, bob.getDeltaMovement().x, 1e-9);
     }
 
     @Test
