@@ -42,6 +42,11 @@ public class CommandSourceStack {
         return (player == null || server.getPlayerList().isOp(player.getUUID()) ? 4 : 0) >= level;
     }
 
+    /** The player running the command, or null at the console. */
+    public ServerPlayer getPlayer() {
+        return player;
+    }
+
     public ServerPlayer getPlayerOrException() throws CommandSyntaxException {
         if (player == null) {
             throw new CommandSyntaxException("A player is required to run this command here");

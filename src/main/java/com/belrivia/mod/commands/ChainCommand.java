@@ -167,6 +167,11 @@ public final class ChainCommand {
      * message instead).
      */
     private static int executeGroupCreate(CommandContext<CommandSourceStack> ctx) {
+        ServerPlayer self = ctx.getSource().getPlayer();
+        if (self != null && ChainManager.getInstance().isChained(self.getUUID())) {
+            ctx.getSource().sendFailure(Component.literal("You are already in a chain group."));
+            return 0;
+        }
         ChainGroup group = ChainManager.getInstance().createGroup();
 
         try {

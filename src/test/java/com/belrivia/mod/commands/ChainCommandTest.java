@@ -68,6 +68,7 @@ class ChainCommandTest extends ChainWorld {
     void groupCreatePutsThePlayerInItAndHintsTheConsole() {
         assertEquals(List.of("Created chain group #1 and added Alice."), type(alice, "/chain group create").successes);
         assertTrue(ChainManager.getInstance().isChained(alice.getUUID()));
+        assertEquals(List.of("You are already in a chain group."), type(alice, "/chain group create").failures);
         assertEquals(List.of("Created chain group #2. Use /chain group join 2 to join."),
                 type(null, "/chain group create").successes);
     }
